@@ -1,0 +1,65 @@
+package com.jallazo.sdk.update;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.jallazo.sdk.config.AdConfigStore;
+import com.jallazo.sdk.config.AppUtils;
+import com.jallazo.sdk.entity.UpdateData;
+import com.jallazo.sdk.update.dialog.UpdateDialog;
+
+public class UpdateChecker {
+
+    private static boolean debugMode = false;
+
+    public static boolean checkUpdate(final Activity activity, final String title) {
+        final UpdateData downLoadData = AdConfigStore.getInstance().loadUpdateData(activity);
+
+        if (downLoadData == null || downLoadData.getNewVersion() <= AppUtils.getVersionCode(activity)) {
+            return false;
+        }
+
+        final boolean isForce = downLoadData.isForce();
+        final String downloadUrl = downLoadData.getDownloadUrl();
+        final String emessage = isDebugMode() ? downLoadData.toString() : downLoadData.getUpdateVersionInfo().replaceAll(";", "\n");
+        UpdateDialog.UpdateDialogBuilder builder = new UpdateDialog.UpdateDialogBuilder(activity)
+                .setTitle(downLoadData.getTitle())
+                .setMessage(emessage)
+                .setLeftButtonText(isForce ? "取消" : null)
+                .setRightButtonText(TextUtils.isEmpty(downLoadData.getRightButton()) ? "立即升级" : downLoadData.getRightButton())
+                .setCancelable(!isForce)
+                .setOnCancelListener(dialog -> {
+
+                })
+                .setOnInstallClickListener(dialog -> {
+                    InstallHelper.installApk(activity, downloadUrl);
+                    if (!dialog.isForce()) {
+                        dialog.dismiss();
+                    }
+                })
+                .setOnDownloadClickListener(dialog -> {
+                    if (!TextUtils.isEmpty(downloadUrl)) {
+                        Toast.makeText(activity, "开始下载...", Toast.LENGTH_SHORT).show();
+                        DownloadLauncher.startDownloadService(activity, downloadUrl, title, true);
+                    } else {
+                        Toast.makeText(activity, "下载链接错误，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
+                    if (!dialog.isForce()) {
+                        dialog.dismiss();
+                    }
+                });
+
+        UpdateDialog dialog = builder.create();
+        dialog.show();
+        return true;
+    }
+
+    public static boolean isDebugMode() {
+        return debugMode;
+    }
+
+    public static void setDebugMode(boolean debugMode) {
+        UpdateChecker.debugMode = debugMode;
+    }
+}
