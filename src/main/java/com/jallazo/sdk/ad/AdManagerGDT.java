@@ -195,14 +195,14 @@ public class AdManagerGDT implements LifecycleObserver {
 
     /**
      * width and height arrive in dp and are turned into pixels. A result of 0 or less becomes -1
-     * for width and -2 for height, for example dp2px(0) = 0 becomes -2.
+     * for width and -2 for height, for example dpToPx(0) = 0 becomes -2.
      */
     public void showNativeExpress(ViewGroup container,
             @NonNull String codeId, int dpWidth, int height,
             final AbstractExpressAdListener listener) {
         this.container = container;
-        dpWidth = AppUtils.dp2px(activity, dpWidth);
-        height = AppUtils.dp2px(activity, height);
+        dpWidth = AppUtils.dpToPx(activity, dpWidth);
+        height = AppUtils.dpToPx(activity, height);
         dpWidth = dpWidth > 0 ? dpWidth : -1;
         height = height > 0 ? height : -2;
         final ADSize adSize = new ADSize(dpWidth, height);
