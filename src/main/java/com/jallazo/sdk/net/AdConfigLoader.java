@@ -10,12 +10,12 @@ import com.jallazo.sdk.config.AdConfigStore;
 import com.jallazo.sdk.entity.AdConfigBean;
 import com.google.gson.Gson;
 
-import e.c0;
-import e.f0;
-import e.h0;
-import e.j;
-import e.k;
-import e.w;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -28,7 +28,7 @@ public class AdConfigLoader {
     private final RequestBuilder params;
     private final AdConfigStore storage;
     private final Handler handler;
-    private j call;
+    private Call call;
 
     private String emptyIfNull(String text) {
         return TextUtils.isEmpty(text) ? "" : text;
@@ -42,43 +42,43 @@ public class AdConfigLoader {
     public void loadConfig(final ConfigCallback callback) {
 
         //1. 创建网络请求的客户端
-        c0.b_2 build = new c0.b_2();
+        OkHttpClient.Builder build = new OkHttpClient.Builder();
         // A 10 second limit is set on the client, and NO_PROXY sends the request straight out,
         // skipping any system proxy.
-        build.b(10, TimeUnit.SECONDS);
-        build.g(Proxy.NO_PROXY);
-        c0 okHttpClient = build.a();
+        build.connectTimeout(10, TimeUnit.SECONDS);
+        build.proxy(Proxy.NO_PROXY);
+        OkHttpClient okHttpClient = build.build();
         //2. 构建请求的请求体requestBody
-        w.a_2 papras = new w.a_2();
-        papras.a("packageName", params.packageName);
-        papras.a("ver", ""+params.versionCode);
-        papras.a("versionName", params.versionName);
+        FormBody.Builder papras = new FormBody.Builder();
+        papras.add("packageName", params.packageName);
+        papras.add("ver", ""+params.versionCode);
+        papras.add("versionName", params.versionName);
         // uuid, appid, ch and imei may be null or empty and are then sent as empty strings, so
         // each form field is always present.
-        papras.a("uuid", emptyIfNull(params.uuid));
-        papras.a("appid", emptyIfNull(params.appId));
-        papras.a("timestamp", System.currentTimeMillis() + "");
-        papras.a("ch", emptyIfNull(params.channel));
-        papras.a("imei", emptyIfNull(params.imei));
-        papras.a("apl", "0,1,2");
-        papras.a("support", "1");
-        w body = papras.b();
+        papras.add("uuid", emptyIfNull(params.uuid));
+        papras.add("appid", emptyIfNull(params.appId));
+        papras.add("timestamp", System.currentTimeMillis() + "");
+        papras.add("ch", emptyIfNull(params.channel));
+        papras.add("imei", emptyIfNull(params.imei));
+        papras.add("apl", "0,1,2");
+        papras.add("support", "1");
+        FormBody body = papras.build();
 
         Log.d("TAG", "requestData: "+emptyIfNull(params.channel));
 
         // An empty or unset url falls back to the built-in endpoint.
         String url = TextUtils.isEmpty(params.url)? "https://adconfig.example/v11/con.php" : params.url;
         //3. 创建一个请求
-        f0.a_2 request = new f0.a_2();
-        request.i(url);
-        request.g(body);
+        Request.Builder request = new Request.Builder();
+        request.url(url);
+        request.post(body);
 
         //4. 使用客户端对象发起一个请求（网络请求是一个异步线程操作）
-        okHttpClient.u(request.b()).i(new k() {
+        okHttpClient.newCall(request.build()).enqueue(new Callback() {
 
             //5. 成功获取到数据回调该方法
             @Override
-            public void a(j j, final h0 response) {
+            public void onResponse(Call j, final Response response) {
                 // The call is kept in a field, but nothing here reads it back.
                 call = j;
                 //回到主线程
@@ -87,7 +87,7 @@ public class AdConfigLoader {
                     public void run() {
                         try {
                             //解析拿到的Json格式数据
-                            String json = response.g().w0();
+                            String json = response.body().string();
                             AdConfigBean b = new Gson().fromJson(json, AdConfigBean.class);
                             // Only error == 0 counts as success; the ad configs and update data
                             // are saved before onSuccess, so the store already holds them when the
@@ -120,7 +120,7 @@ public class AdConfigLoader {
 
             //6. 获取数据失败回调该方法
             @Override
-            public void b(j j, IOException e) {
+            public void onFailure(Call j, IOException e) {
                 call = j;
                 handler.post(new Runnable() {
                     @Override
