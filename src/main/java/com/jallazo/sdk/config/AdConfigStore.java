@@ -90,6 +90,11 @@ public class AdConfigStore {
         getPreferences(context).edit().putBoolean(downloadUrl, true).apply();
     }
 
+    // 该下载地址的 APK 是否已下载完成
+    public boolean getFlag(Context context, String downloadUrl) {
+        return getPreferences(context).getBoolean(downloadUrl, false);
+    }
+
     public void saveUpdateData(Context context, UpdateData updateData) {
         String json = "";
         try {

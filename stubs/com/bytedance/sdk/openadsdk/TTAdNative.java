@@ -1,0 +1,96 @@
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.jallazo.stub.AdPlaceholder;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Stand-in for the TT ad SDK, which no registry serves: only what this library calls, written
+ * from its callers. Not the real SDK.
+ */
+public class TTAdNative {
+    /** The stand-in's own code for a load without a code id. */
+    public static final int ERROR_NO_CODE_ID = 40001;
+
+    public interface SplashAdListener {
+        void onError(int code, String message);
+
+        void onSplashAdLoad(TTSplashAd ad);
+
+        void onTimeout();
+    }
+
+    public interface RewardVideoAdListener {
+        void onError(int code, String message);
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
+
+        void onRewardVideoCached();
+    }
+
+    public interface NativeExpressAdListener {
+        void onError(int code, String message);
+
+        void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
+    }
+
+    private final Context context;
+
+    TTAdNative(Context context) {
+        this.context = context;
+    }
+
+    private static boolean noCodeId(AdSlot slot, ErrorCallback listener) {
+        if (TextUtils.isEmpty(slot.codeId)) {
+            listener.onError(ERROR_NO_CODE_ID, "empty code id");
+            return true;
+        }
+        return false;
+    }
+
+    private interface ErrorCallback {
+        void onError(int code, String message);
+    }
+
+    /** A load never times out here: it fills or fails at once. */
+    public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeout) {
+        AdPlaceholder.post(() -> {
+            if (!noCodeId(slot, listener::onError)) {
+                listener.onSplashAdLoad(new TTSplashAd(context, slot.codeId));
+            }
+        });
+    }
+
+    public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
+        AdPlaceholder.post(() -> {
+            if (!noCodeId(slot, listener::onError)) {
+                listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot.codeId));
+                listener.onRewardVideoCached();
+            }
+        });
+    }
+
+    public void loadInteractionExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpressAd(slot, listener);
+    }
+
+    public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpressAd(slot, listener);
+    }
+
+    public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpressAd(slot, listener);
+    }
+
+    private void loadExpressAd(final AdSlot slot, final NativeExpressAdListener listener) {
+        AdPlaceholder.post(() -> {
+            if (!noCodeId(slot, listener::onError)) {
+                listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context, slot)));
+            }
+        });
+    }
+}

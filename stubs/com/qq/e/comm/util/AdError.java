@@ -1,0 +1,33 @@
+package com.qq.e.comm.util;
+
+import android.text.TextUtils;
+
+/**
+ * Stand-in for the GDT ad SDK, which no registry serves: only what this library calls, written
+ * from its callers. Not the real SDK.
+ */
+public class AdError {
+    /** The stand-in's own code for a load without a position id. */
+    public static final int NO_POS_ID = 6000;
+
+    private final int errorCode;
+    private final String errorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    /** The error for a load without a position id, or null when the id is there. */
+    public static AdError forPosId(String posId) {
+        return TextUtils.isEmpty(posId) ? new AdError(NO_POS_ID, "empty posId") : null;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+}
