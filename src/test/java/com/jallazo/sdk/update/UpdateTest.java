@@ -112,12 +112,16 @@ public class UpdateTest extends SdkTestCase {
     }
 
     @Test
-    public void forcedDialogStaysOpenAndAnEmptyUrlIsReported() {
+    public void forcedDialogStaysOpenOnItsRightButtonAndAnEmptyUrlIsReported() {
         saveUpdate("2", 0, "");
         AlertDialog dialog = checkAndClickRightButton();
         assertEquals("下载链接错误，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertNull(shadowApp.getNextStartedService());
         assertTrue(dialog.isShowing());
+
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
