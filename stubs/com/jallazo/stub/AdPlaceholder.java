@@ -1,3 +1,7 @@
+/*
+ * Stand-in, not an SDK's code: the placeholder that the ad network stand-ins of stubs/ show in
+ * place of a real ad, and the main-thread posting that their callbacks use.
+ */
 package com.jallazo.stub;
 
 import android.app.Activity;
@@ -12,10 +16,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * Stand-in, not an SDK's code: the placeholder that the ad network stand-ins of stubs/ show in
- * place of a real ad, and the main-thread posting that their callbacks use.
- */
 public final class AdPlaceholder {
     public static final int TT_COLOR = 0xFF1565C0;
     public static final int GDT_COLOR = 0xFF2E7D32;

@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the ad configuration server that AdConfigLoader posts to, which can't be had here:
+ * an HTTP server on loopback that takes the form post and answers with the AdConfigBean JSON kept
+ * for the posted packageName in configs.json beside it (error 0), or error 1 for a package it
+ * doesn't know. Not the real server.
+ *
+ * On its own: ConfigServer <port>; in-process: ConfigServer.start(0) takes a free loopback port,
+ * and url() is the address to hand to AdConfigLoader.
+ */
 package com.jallazo.stub;
 
 import com.google.gson.JsonElement;
@@ -19,15 +28,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the ad configuration server that AdConfigLoader posts to, which can't be had here:
- * an HTTP server on loopback that takes the form post and answers with the AdConfigBean JSON kept
- * for the posted packageName in configs.json beside it (error 0), or error 1 for a package it
- * doesn't know. Not the real server.
- * <p>
- * On its own: {@code ConfigServer <port>}; in-process: {@code ConfigServer.start(0)} takes a free
- * loopback port, and {@link #url()} is the address to hand to AdConfigLoader.
- */
 public class ConfigServer {
     private final HttpServer server;
     private final JsonObject configs;

@@ -1,9 +1,9 @@
-package com.bytedance.sdk.openadsdk;
-
-/**
+/*
  * Stand-in for the TT ad SDK, which no registry serves: only what this library calls, written
  * from its callers. Not the real SDK.
  */
+package com.bytedance.sdk.openadsdk;
+
 public class AdSlot {
     String codeId;
     float width;

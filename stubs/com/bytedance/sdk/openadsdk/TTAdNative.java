@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the TT ad SDK, which no registry serves: only what this library calls, written
+ * from its callers. Not the real SDK.
+ */
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -8,10 +12,6 @@ import com.jallazo.stub.AdPlaceholder;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the TT ad SDK, which no registry serves: only what this library calls, written
- * from its callers. Not the real SDK.
- */
 public class TTAdNative {
     /** The stand-in's own code for a load without a code id. */
     public static final int ERROR_NO_CODE_ID = 40001;

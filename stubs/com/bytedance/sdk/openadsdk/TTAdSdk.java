@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the TT ad SDK, which no registry serves: only what this library calls, written
+ * from its callers. Not the real SDK.
+ */
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 
-/**
- * Stand-in for the TT ad SDK, which no registry serves: only what this library calls, written
- * from its callers. Not the real SDK.
- */
 public class TTAdSdk {
     private static final TTAdManager adManager = new TTAdManager();
     private static TTAdConfig config;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the TT ad SDK, which no registry serves: only what this library calls, written
+ * from its callers. Not the real SDK.
+ */
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -7,10 +11,6 @@ import android.view.View;
 
 import com.jallazo.stub.AdPlaceholder;
 
-/**
- * Stand-in for the TT ad SDK, which no registry serves: only what this library calls, written
- * from its callers. Not the real SDK.
- */
 public class TTNativeExpressAd {
     public interface AdInteractionListener {
         void onAdDismiss();

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the TT ad SDK, which no registry serves: only what this library calls, written
+ * from its callers. Not the real SDK.
+ */
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.view.View;
 
 import com.jallazo.stub.AdPlaceholder;
 
-/**
- * Stand-in for the TT ad SDK, which no registry serves: only what this library calls, written
- * from its callers. Not the real SDK.
- */
 public class TTSplashAd {
     public interface AdInteractionListener {
         void onAdClicked(View view, int type);

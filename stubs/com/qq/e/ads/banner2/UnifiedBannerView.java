@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the GDT ad SDK, which no registry serves: only what this library calls, written
+ * from its callers. Not the real SDK.
+ */
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
@@ -6,10 +10,6 @@ import android.widget.FrameLayout;
 import com.jallazo.stub.AdPlaceholder;
 import com.qq.e.comm.util.AdError;
 
-/**
- * Stand-in for the GDT ad SDK, which no registry serves: only what this library calls, written
- * from its callers. Not the real SDK.
- */
 public class UnifiedBannerView extends FrameLayout {
     private final String posId;
     private final UnifiedBannerADListener listener;

@@ -1,9 +1,9 @@
-package com.qq.e.ads.cfg;
-
-/**
+/*
  * Stand-in for the GDT ad SDK, which no registry serves: only what this library calls, written
  * from its callers. Not the real SDK.
  */
+package com.qq.e.ads.cfg;
+
 public class VideoOption {
     /** The stand-in's ads are pictures: no option changes anything. */
     public static class Builder {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the GDT ad SDK, which no registry serves: only what this library calls, written
+ * from its callers. Not the real SDK.
+ */
 package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
@@ -6,10 +10,6 @@ import android.app.Dialog;
 import com.jallazo.stub.AdPlaceholder;
 import com.qq.e.comm.util.AdError;
 
-/**
- * Stand-in for the GDT ad SDK, which no registry serves: only what this library calls, written
- * from its callers. Not the real SDK.
- */
 public class UnifiedInterstitialAD {
     private final String posId;
     private final UnifiedInterstitialADListener listener;

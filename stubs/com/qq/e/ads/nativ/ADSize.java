@@ -1,9 +1,9 @@
-package com.qq.e.ads.nativ;
-
-/**
+/*
  * Stand-in for the GDT ad SDK, which no registry serves: only what this library calls, written
  * from its callers. Not the real SDK.
  */
+package com.qq.e.ads.nativ;
+
 public class ADSize {
     final int width;
     final int height;

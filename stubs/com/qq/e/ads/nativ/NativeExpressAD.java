@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the GDT ad SDK, which no registry serves: only what this library calls, written
+ * from its callers. Not the real SDK.
+ */
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -9,10 +13,6 @@ import com.qq.e.comm.util.AdError;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the GDT ad SDK, which no registry serves: only what this library calls, written
- * from its callers. Not the real SDK.
- */
 public class NativeExpressAD {
     public interface NativeExpressADListener {
         void onNoAD(AdError error);

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the GDT ad SDK, which no registry serves: only what this library calls, written
+ * from its callers. Not the real SDK.
+ */
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.widget.FrameLayout;
 
 import com.jallazo.stub.AdPlaceholder;
 
-/**
- * Stand-in for the GDT ad SDK, which no registry serves: only what this library calls, written
- * from its callers. Not the real SDK.
- */
 public class NativeExpressADView extends FrameLayout {
     /** What the ad shows: the stand-in's are pictures. */
     public static class AdData {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the GDT ad SDK, which no registry serves: only what this library calls, written
+ * from its callers. Not the real SDK.
+ */
 package com.qq.e.ads.rewardvideo;
 
 import android.app.Activity;
@@ -9,10 +13,6 @@ import com.qq.e.comm.util.AdError;
 
 import java.util.Collections;
 
-/**
- * Stand-in for the GDT ad SDK, which no registry serves: only what this library calls, written
- * from its callers. Not the real SDK.
- */
 public class RewardVideoAD {
     /** How long the stand-in's video plays before it completes by itself. */
     public static final long VIDEO_MILLIS = 5000;

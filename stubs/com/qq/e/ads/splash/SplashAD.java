@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the GDT ad SDK, which no registry serves: only what this library calls, written
+ * from its callers. Not the real SDK.
+ */
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
@@ -8,10 +12,6 @@ import android.view.ViewGroup;
 import com.jallazo.stub.AdPlaceholder;
 import com.qq.e.comm.util.AdError;
 
-/**
- * Stand-in for the GDT ad SDK, which no registry serves: only what this library calls, written
- * from its callers. Not the real SDK.
- */
 public class SplashAD {
     /** The countdown that starts once the splash is in its container. */
     public static final long COUNTDOWN_MILLIS = 3000;

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the GDT ad SDK, which no registry serves: only what this library calls, written
+ * from its callers. Not the real SDK.
+ */
 package com.qq.e.comm.managers;
 
 import android.content.Context;
 
-/**
- * Stand-in for the GDT ad SDK, which no registry serves: only what this library calls, written
- * from its callers. Not the real SDK.
- */
 public class GDTADManager {
     private static final GDTADManager instance = new GDTADManager();
     private String appId;

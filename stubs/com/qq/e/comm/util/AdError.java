@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the GDT ad SDK, which no registry serves: only what this library calls, written
+ * from its callers. Not the real SDK.
+ */
 package com.qq.e.comm.util;
 
 import android.text.TextUtils;
 
-/**
- * Stand-in for the GDT ad SDK, which no registry serves: only what this library calls, written
- * from its callers. Not the real SDK.
- */
 public class AdError {
     /** The stand-in's own code for a load without a position id. */
     public static final int NO_POS_ID = 6000;
