@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -30,6 +31,17 @@ public final class AdPlaceholder {
 
     public static void postDelayed(Runnable callback, long delayMillis) {
         new Handler(Looper.getMainLooper()).postDelayed(callback, delayMillis);
+    }
+
+    /** A load: later on the main thread, onEmptyId when the id is empty, else onLoad. */
+    public static void load(final String id, final Runnable onEmptyId, final Runnable onLoad) {
+        post(() -> {
+            if (TextUtils.isEmpty(id)) {
+                onEmptyId.run();
+            } else {
+                onLoad.run();
+            }
+        });
     }
 
     /**

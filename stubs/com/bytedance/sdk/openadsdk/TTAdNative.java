@@ -5,7 +5,6 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.jallazo.stub.AdPlaceholder;
 
@@ -15,6 +14,7 @@ import java.util.List;
 public class TTAdNative {
     /** The stand-in's own code for a load without a code id. */
     public static final int ERROR_NO_CODE_ID = 40001;
+    private static final String NO_CODE_ID = "empty code id";
 
     public interface SplashAdListener {
         void onError(int code, String message);
@@ -44,33 +44,16 @@ public class TTAdNative {
         this.context = context;
     }
 
-    private static boolean noCodeId(AdSlot slot, ErrorCallback listener) {
-        if (TextUtils.isEmpty(slot.codeId)) {
-            listener.onError(ERROR_NO_CODE_ID, "empty code id");
-            return true;
-        }
-        return false;
-    }
-
-    private interface ErrorCallback {
-        void onError(int code, String message);
-    }
-
     /** A load never times out here: it fills or fails at once. */
     public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeout) {
-        AdPlaceholder.post(() -> {
-            if (!noCodeId(slot, listener::onError)) {
-                listener.onSplashAdLoad(new TTSplashAd(context, slot.codeId));
-            }
-        });
+        AdPlaceholder.load(slot.codeId, () -> listener.onError(ERROR_NO_CODE_ID, NO_CODE_ID),
+                () -> listener.onSplashAdLoad(new TTSplashAd(context, slot.codeId)));
     }
 
     public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        AdPlaceholder.post(() -> {
-            if (!noCodeId(slot, listener::onError)) {
-                listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot.codeId));
-                listener.onRewardVideoCached();
-            }
+        AdPlaceholder.load(slot.codeId, () -> listener.onError(ERROR_NO_CODE_ID, NO_CODE_ID), () -> {
+            listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot.codeId));
+            listener.onRewardVideoCached();
         });
     }
 
@@ -87,10 +70,7 @@ public class TTAdNative {
     }
 
     private void loadExpressAd(final AdSlot slot, final NativeExpressAdListener listener) {
-        AdPlaceholder.post(() -> {
-            if (!noCodeId(slot, listener::onError)) {
-                listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context, slot)));
-            }
-        });
+        AdPlaceholder.load(slot.codeId, () -> listener.onError(ERROR_NO_CODE_ID, NO_CODE_ID),
+                () -> listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context, slot))));
     }
 }

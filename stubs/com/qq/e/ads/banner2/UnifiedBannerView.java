@@ -22,12 +22,7 @@ public class UnifiedBannerView extends FrameLayout {
 
     /** The banner is itself the view that holds the placeholder. */
     public void loadAD() {
-        AdPlaceholder.post(() -> {
-            AdError error = AdError.forPosId(posId);
-            if (error != null) {
-                listener.onNoAD(error);
-                return;
-            }
+        AdPlaceholder.load(posId, () -> listener.onNoAD(AdError.noPosId()), () -> {
             listener.onADReceive();
             removeAllViews();
             addView(AdPlaceholder.create(getContext(), posId, AdPlaceholder.GDT_COLOR, "Close",

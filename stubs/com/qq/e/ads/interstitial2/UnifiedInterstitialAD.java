@@ -21,14 +21,7 @@ public class UnifiedInterstitialAD {
     }
 
     public void loadAD() {
-        AdPlaceholder.post(() -> {
-            AdError error = AdError.forPosId(posId);
-            if (error != null) {
-                listener.onNoAD(error);
-            } else {
-                listener.onADReceive();
-            }
-        });
+        AdPlaceholder.load(posId, () -> listener.onNoAD(AdError.noPosId()), listener::onADReceive);
     }
 
     /** Shows the ad in a plain Dialog over the activity; closing it reports onADClosed. */

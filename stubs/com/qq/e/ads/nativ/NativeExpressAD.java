@@ -57,12 +57,7 @@ public class NativeExpressAD {
 
     /** Hands count views to onADLoaded, or onNoAD without a position id. */
     public void loadAD(final int count) {
-        AdPlaceholder.post(() -> {
-            AdError error = AdError.forPosId(posId);
-            if (error != null) {
-                listener.onNoAD(error);
-                return;
-            }
+        AdPlaceholder.load(posId, () -> listener.onNoAD(AdError.noPosId()), () -> {
             List<NativeExpressADView> views = new ArrayList<>();
             for (int i = 0; i < count; i++) {
                 views.add(new NativeExpressADView(context, posId, size, listener));

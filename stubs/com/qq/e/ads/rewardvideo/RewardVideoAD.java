@@ -28,12 +28,7 @@ public class RewardVideoAD {
     }
 
     public void loadAD() {
-        AdPlaceholder.post(() -> {
-            AdError error = AdError.forPosId(posId);
-            if (error != null) {
-                listener.onError(error);
-                return;
-            }
+        AdPlaceholder.load(posId, () -> listener.onError(AdError.noPosId()), () -> {
             listener.onADLoad();
             listener.onVideoCached();
         });

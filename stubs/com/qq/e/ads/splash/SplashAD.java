@@ -29,12 +29,7 @@ public class SplashAD {
     }
 
     public void fetchAndShowIn(final ViewGroup container) {
-        AdPlaceholder.post(() -> {
-            AdError error = AdError.forPosId(posId);
-            if (error != null) {
-                listener.onNoAD(error);
-                return;
-            }
+        AdPlaceholder.load(posId, () -> listener.onNoAD(AdError.noPosId()), () -> {
             container.removeAllViews();
             container.addView(AdPlaceholder.create(activity, posId, AdPlaceholder.GDT_COLOR, "Skip",
                     listener::onADClicked, this::dismiss, listener::onADExposure));

@@ -4,8 +4,6 @@
  */
 package com.qq.e.comm.util;
 
-import android.text.TextUtils;
-
 public class AdError {
     /** The stand-in's own code for a load without a position id. */
     public static final int NO_POS_ID = 6000;
@@ -18,9 +16,9 @@ public class AdError {
         this.errorMsg = errorMsg;
     }
 
-    /** The error for a load without a position id, or null when the id is there. */
-    public static AdError forPosId(String posId) {
-        return TextUtils.isEmpty(posId) ? new AdError(NO_POS_ID, "empty posId") : null;
+    /** The error of a load without a position id. */
+    public static AdError noPosId() {
+        return new AdError(NO_POS_ID, "empty posId");
     }
 
     public int getErrorCode() {
