@@ -1,7 +1,9 @@
 package com.jallazo.sdk.ad;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -36,28 +38,67 @@ public class AdManagerFactory {
     /**
      * 记录 活动保存 广告管理器的实例
      */
-    private Map<String, List<Object>> adManagersByActivity = new HashMap<>();
+    private Map<Activity, List<Object>> adManagersByActivity = new HashMap<>();
 
     // 记录管理器
-    private void recordManager(Activity a, Object manager) {
+    private void recordManager(final Activity a, Object manager) {
         // ComponentActivity managers clean up through lifecycle observation, so only other
         // activities are recorded.
         if (a instanceof ComponentActivity) {
             return;
         }
 
-        // Keyed by class name, so all instances of one activity class share a list that only
-        // grows.
-        String name = a.getClass().getName();
+        // Keyed by the activity itself; its managers are destroyed and dropped when it is
+        // destroyed.
         List<Object> list = null;
-        if (adManagersByActivity.containsKey(name)) {
-            list = adManagersByActivity.get(name);
+        if (adManagersByActivity.containsKey(a)) {
+            list = adManagersByActivity.get(a);
         }
         if (null == list) {
             list = new ArrayList<>();
+            a.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityDestroyed(Activity activity) {
+                    if (activity != a) {
+                        return;
+                    }
+                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    for (Object recorded : adManagersByActivity.remove(a)) {
+                        if (recorded instanceof AdManagerGDT) {
+                            ((AdManagerGDT) recorded).destroy();
+                        } else {
+                            ((AdManagerTT) recorded).destroy();
+                        }
+                    }
+                }
+
+                @Override
+                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity activity) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity activity) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity activity) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity activity) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                }
+            });
         }
         list.add(manager);
-        adManagersByActivity.put(name, list);
+        adManagersByActivity.put(a, list);
     }
 
     /**

@@ -74,12 +74,15 @@ public class AdManagerGDT implements LifecycleObserver {
     private ViewGroup container;
 
     /**
-     * Each call replaces bannerView and container without destroying the previous banner, so only
-     * the latest one is released in destroy().
+     * Each call destroys the previous banner before replacing bannerView and container, so
+     * destroy() releases the latest one.
      */
     public void showBanner(final ViewGroup container, @NonNull String codeId, final int dpWidth,
                            final AbstractAdListener listener) {
         this.container = container;
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
         bannerView = new UnifiedBannerView(activity, codeId, new UnifiedBannerADListener() {
             @Override
             public void onNoAD(AdError error) {

@@ -43,8 +43,8 @@ public class AdManagerTT implements LifecycleObserver {
         adSdk = TtAdSdkHelper.getInstance(activity.getApplicationContext(), appId);
         adNative = adSdk.createAdNative2(activity);
 
-        // Plain activities get no automatic destroy call; the factory records those managers by
-        // class name instead.
+        // Plain activities get no lifecycle observer; the factory records those managers and
+        // destroys them when the activity is destroyed.
         if (activity instanceof ComponentActivity) {
             ((ComponentActivity) activity).getLifecycle().addObserver(this);
         }
@@ -69,8 +69,8 @@ public class AdManagerTT implements LifecycleObserver {
     }
 
     /**
-     * Splash, banner and native loads all write the same container field, so a later load
-     * redirects where an earlier pending render lands.
+     * Splash, banner and native loads all write the same container field, which destroy() clears;
+     * each render still lands in the container given to its own load.
      */
     private TTSplashAd splashAd;
 
@@ -138,8 +138,8 @@ public class AdManagerTT implements LifecycleObserver {
 
                 // Any previous content is cleared first so the container holds exactly one splash
                 // view, inserted at index 0.
-                AdManagerTT.this.container.removeAllViews();
-                AdManagerTT.this.container.addView(splashView, 0);
+                container.removeAllViews();
+                container.addView(splashView, 0);
 
                 // onSuccess fires after the view is attached, so the listener can rely on the
                 // splash being in the container.
@@ -196,7 +196,7 @@ public class AdManagerTT implements LifecycleObserver {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                        ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
 
                             @Override
                             public void onAdShow() {
@@ -240,7 +240,7 @@ public class AdManagerTT implements LifecycleObserver {
                         });
                         // The listener must be attached before showRewardVideoAd or close,
                         // complete and skip events would be missed.
-                        rewardVideoAd.showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
+                        ad.showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                     }
                 });
             }
@@ -318,7 +318,7 @@ public class AdManagerTT implements LifecycleObserver {
                     // asynchronous.
                     @Override
                     public void onRenderSuccess(View ad, float width, float height) {
-                        expressAd.showInteractionExpressAd(activity);
+                        ads.get(0).showInteractionExpressAd(activity);
                     }
                 });
                 // render must come after setting the listener so onRenderSuccess is delivered.
@@ -390,8 +390,8 @@ public class AdManagerTT implements LifecycleObserver {
                     @Override
                     public void onRenderSuccess(View ad, float width, float height) {
                         // Clearing first keeps a single banner in the container when loads repeat.
-                        AdManagerTT.this.container.removeAllViews();
-                        AdManagerTT.this.container.addView(ad);
+                        container.removeAllViews();
+                        container.addView(ad);
                     }
                 });
                 expressAd.render(); // 调用render开始渲染广告
@@ -463,9 +463,9 @@ public class AdManagerTT implements LifecycleObserver {
                     public void onRenderSuccess(View ad, float width, float height) {
                         // The null check lets native ads be loaded without a container, leaving
                         // placement to onRenderSuccess.
-                        if (AdManagerTT.this.container != null) {
-                            AdManagerTT.this.container.removeAllViews();
-                            AdManagerTT.this.container.addView(ad);
+                        if (container != null) {
+                            container.removeAllViews();
+                            container.addView(ad);
                         }
                         if (listener != null) {
                             // The platform id 0 matches the TT branch in AdDispatcher.

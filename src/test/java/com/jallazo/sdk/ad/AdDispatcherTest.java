@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 
@@ -245,6 +247,22 @@ public class AdDispatcherTest extends SdkTestCase {
         assertTrue(events.get(0).startsWith("error ") && events.get(1).startsWith("error "));
     }
 
+    private static String label(View ad) {
+        return ((TextView) ((ViewGroup) ad).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void oneTtManagerShowsEachLoadsOwnAdInItsOwnContainer() {
+        AdManagerTT tt = new AdManagerTT(activity, "app0");
+        tt.loadInteractionAd("i", 300, 300, interactionListener);
+        tt.loadBannerAd(root, "b", 320, 50, bannerListener);
+        tt.loadNativeExpressAd(null, "n", 320, 200, nativeListener);
+        idle();
+        assertEquals("Ad i", label(ad(latestDialogView())));
+        assertEquals(1, root.getChildCount());
+        assertEquals("Ad b", label(ad(root)));
+    }
+
     @Test
     public void destroyingAComponentActivityReleasesItsAds() {
         FrameLayout gdtRoot = new FrameLayout(activity);
@@ -263,18 +281,19 @@ public class AdDispatcherTest extends SdkTestCase {
     }
 
     @Test
-    public void aPlainActivityHasItsManagersRecordedInstead() throws Exception {
+    public void destroyingAPlainActivityReleasesItsRecordedAds() throws Exception {
         ActivityController<Activity> plain = Robolectric.buildActivity(Activity.class).setup();
         FrameLayout plainRoot = new FrameLayout(plain.get());
         plain.get().setContentView(plainRoot);
         AdDispatcher.showBanner(plain.get(), rations(platform(GDT, "b", 1)), plainRoot, bannerListener);
         idle();
-        plain.pause().stop().destroy();
-
-        assertEquals(1, plainRoot.getChildCount());
         Map<?, ?> recorded = (Map<?, ?>) field(AdManagerFactory.class, "adManagersByActivity")
                 .get(AdManagerFactory.getInstance());
-        assertTrue(recorded.containsKey(Activity.class.getName()));
+        assertTrue(recorded.containsKey(plain.get()));
+        plain.pause().stop().destroy();
+
+        assertEquals(0, plainRoot.getChildCount());
+        assertFalse(recorded.containsKey(plain.get()));
     }
 
     @Test
