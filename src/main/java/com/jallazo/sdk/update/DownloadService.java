@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -42,7 +44,10 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        handleIntent(intent);
+        // A restarted sticky service gets a null intent and has nothing to download.
+        if (intent != null) {
+            handleIntent(intent);
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -128,10 +133,17 @@ public class DownloadService extends Service {
                                 break;
                         }
                         cursor.close();
+                    } else {
+                        // 下载已被取消或移除，停止轮询
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                        timer.cancel();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(appContext, "下载异常！", Toast.LENGTH_SHORT).show();
+                    new Handler(Looper.getMainLooper()).post(() ->
+                            Toast.makeText(appContext, "下载异常！", Toast.LENGTH_SHORT).show());
                     timer.cancel();
                 }
             }

@@ -26,7 +26,7 @@ public class UpdateChecker {
         UpdateDialog.UpdateDialogBuilder builder = new UpdateDialog.UpdateDialogBuilder(activity)
                 .setTitle(downLoadData.getTitle())
                 .setMessage(emessage)
-                .setLeftButtonText(isForce ? "取消" : null)
+                .setLeftButtonText(isForce ? null : "取消")
                 .setRightButtonText(TextUtils.isEmpty(downLoadData.getRightButton()) ? "立即升级" : downLoadData.getRightButton())
                 .setCancelable(!isForce)
                 .setOnCancelListener(dialog -> {

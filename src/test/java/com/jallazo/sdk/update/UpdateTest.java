@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jallazo.sdk.SdkTestCase;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,12 +44,14 @@ public class UpdateTest extends SdkTestCase {
     /** Robolectric's cursor gives only the status through getInt; this one gives the sizes too. */
     @Implements(DownloadManager.class)
     public static class SizedDownloadManager extends ShadowDownloadManager {
+        private volatile int queries;
         private static final String[] COLUMNS = {DownloadManager.COLUMN_STATUS,
                 DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR, DownloadManager.COLUMN_TOTAL_SIZE_BYTES};
 
         @Implementation
         @Override
         protected Cursor query(DownloadManager.Query query) {
+            queries++;
             Cursor requests = super.query(query);
             MatrixCursor sized = new MatrixCursor(COLUMNS);
             while (requests.moveToNext()) {
@@ -102,6 +106,7 @@ public class UpdateTest extends SdkTestCase {
         assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
         assertEquals("新增广告位\n修复已知问题", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals("立即升级", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals("取消", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         Intent download = shadowApp.getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals(URL, download.getStringExtra("downLoadUrl"));
@@ -118,10 +123,7 @@ public class UpdateTest extends SdkTestCase {
         assertEquals("下载链接错误，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertNull(shadowApp.getNextStartedService());
         assertTrue(dialog.isShowing());
-
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
-        assertFalse(dialog.isShowing());
+        assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
     }
 
     @Test
@@ -196,6 +198,26 @@ public class UpdateTest extends SdkTestCase {
         request().setStatus(DownloadManager.STATUS_FAILED);
         await(() -> broadcast("intent_action_DOWNLOAD_FAIL_ACTION"));
         assertFalse(AdConfigStore.getInstance().getFlag(app, URL));
+    }
+
+    @Test
+    public void removedDownloadStopsThePolling() throws Exception {
+        startDownload();
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        SizedDownloadManager shadow = Shadow.extract(manager);
+        manager.remove(0);
+        Thread.sleep(1500);
+        int polls = shadow.queries;
+        Thread.sleep(1500);
+        assertEquals(polls, shadow.queries);
+    }
+
+    @Test
+    public void restartedServiceWithoutIntentDownloadsNothing() {
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(0, shadowOf(manager).getRequestCount());
     }
 
     @Test
