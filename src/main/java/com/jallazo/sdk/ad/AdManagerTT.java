@@ -41,7 +41,7 @@ public class AdManagerTT implements LifecycleObserver {
     public AdManagerTT(Activity a, String appId) {
         activity = a;
         adSdk = TtAdSdkHelper.getInstance(activity.getApplicationContext(), appId);
-        adNative = adSdk.createAdNative2(activity);
+        adNative = adSdk.createAdNative(activity);
 
         // Plain activities get no lifecycle observer; the factory records those managers and
         // destroys them when the activity is destroyed.

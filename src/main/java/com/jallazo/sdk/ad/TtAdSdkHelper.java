@@ -46,7 +46,7 @@ public class TtAdSdkHelper {
                 .build();
     }
 
-    public TTAdNative createAdNative2(Activity activity) {
+    public TTAdNative createAdNative(Activity activity) {
         //step1:创建TTAdNative对象，用于调用广告请求接口
         return TTAdSdk.getAdManager().createAdNative(activity);
     }

@@ -39,7 +39,7 @@ public class AdConfigStore {
         return preferences;
     }
 
-    private String getString2(Context context, String key, String defValue) {
+    private String getString(Context context, String key, String defValue) {
         SharedPreferences prefs = getPreferences(context);
         if(prefs != null) {
             return prefs.getString(key, defValue);
@@ -47,7 +47,7 @@ public class AdConfigStore {
         return null;
     }
 
-    private void putString2(Context context, String key, String value) {
+    private void putString(Context context, String key, String value) {
         SharedPreferences prefs = getPreferences(context);
         if(prefs != null) {
             Editor editor = prefs.edit();
@@ -58,7 +58,7 @@ public class AdConfigStore {
 
 
     public List<AdConfigPosBean> loadAdConfigs(Context context) {
-        String json = getString2(context, "AD_CONFIG_ENTITY_KEY", "");
+        String json = getString(context, "AD_CONFIG_ENTITY_KEY", "");
         List<AdConfigPosBean> configs = null;
         try {
             Type listType = new TypeToken<List<AdConfigPosBean>>() {
@@ -83,7 +83,7 @@ public class AdConfigStore {
 
     public void saveAdConfigs(Context context, List<AdConfigPosBean> configs) {
         String json = new Gson().toJson(configs);
-        putString2(context, "AD_CONFIG_ENTITY_KEY", json);
+        putString(context, "AD_CONFIG_ENTITY_KEY", json);
     }
 
     public void setFlag(Context context, String downloadUrl) {
