@@ -8,12 +8,12 @@ public class DownloadLauncher {
     /**
      * 开启后台服务下载
      */
-    public static void startDownloadService(Context context, String downloadUrl, String format, boolean install) {
+    public static void startDownloadService(Context context, String downloadUrl, String title, boolean install) {
         if (TextUtils.isEmpty(downloadUrl)) {
             return;
         }
         Intent intent = new Intent(context, DownloadService.class);
-        intent.putExtra("title", format);//标题
+        intent.putExtra("title", title);//标题
         intent.putExtra("isInstall", install);//下载后是否安装
         intent.putExtra("downLoadUrl", downloadUrl);//下载地址
         context.startService(intent);

@@ -53,9 +53,9 @@ public class DownloadService extends Service {
 
     private void handleIntent(Intent intent) {
         String downloadUrl = intent.getStringExtra("downLoadUrl");
-        String title_key = intent.getStringExtra("title");
+        String title = intent.getStringExtra("title");
         installAfterDownload = intent.getBooleanExtra("isInstall", true);
-        startDownload(downloadUrl, title_key);
+        startDownload(downloadUrl, title);
     }
 
     private void startDownload(String downloadUrl, String title) {
@@ -111,7 +111,7 @@ public class DownloadService extends Service {
                         //获取下载任务的状态，返回值为DownloadManager类的常量，例如下载成功对应常量为DownloadManager.STATUS_SUCCESSFUL
                         int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                         //获取已下载量
-                        int totalSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                        int downloadedBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         //获取文件总大小
                         int totalBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                         switch (downloadStatus) {
@@ -129,7 +129,7 @@ public class DownloadService extends Service {
                                 sendFailBroadcast();
                                 break;
                             default:
-                                sendProgressBroadcast(totalSize, totalBytes);
+                                sendProgressBroadcast(downloadedBytes, totalBytes);
                                 break;
                         }
                         cursor.close();
@@ -152,22 +152,22 @@ public class DownloadService extends Service {
     }
 
     private void sendFailBroadcast() {
-        Intent intentF = new Intent("intent_action_DOWNLOAD_FAIL_ACTION");
+        Intent intent = new Intent("intent_action_DOWNLOAD_FAIL_ACTION");
 
-        sendBroadcast(intentF);
+        sendBroadcast(intent);
     }
 
-    private void sendProgressBroadcast(int totalSize, int totalBytes) {
+    private void sendProgressBroadcast(int downloadedBytes, int totalBytes) {
         if (totalBytes > 0) {
             Intent intent = new Intent("intent_action_DOWNLOAD_PROGRESS_ACTION");
-            intent.putExtra("DOWNLOAD_CURRENT_SIZE", totalSize);
+            intent.putExtra("DOWNLOAD_CURRENT_SIZE", downloadedBytes);
             intent.putExtra("DOWNLOAD_TOTAL_SIZE", totalBytes);
             sendBroadcast(intent);
         }
     }
 
     private void sendSuccessBroadcast() {
-        Intent intentS = new Intent("intent_action_DOWNLOAD_SUCCESS_ACTION");
-        sendBroadcast(intentS);
+        Intent intent = new Intent("intent_action_DOWNLOAD_SUCCESS_ACTION");
+        sendBroadcast(intent);
     }
 }

@@ -14,20 +14,20 @@ public class UpdateChecker {
     private static boolean debugMode = false;
 
     public static boolean checkUpdate(final Activity activity, final String title) {
-        final UpdateData downLoadData = AdConfigStore.getInstance().loadUpdateData(activity);
+        final UpdateData updateData = AdConfigStore.getInstance().loadUpdateData(activity);
 
-        if (downLoadData == null || downLoadData.getNewVersion() <= AppUtils.getVersionCode(activity)) {
+        if (updateData == null || updateData.getNewVersion() <= AppUtils.getVersionCode(activity)) {
             return false;
         }
 
-        final boolean isForce = downLoadData.isForce();
-        final String downloadUrl = downLoadData.getDownloadUrl();
-        final String emessage = isDebugMode() ? downLoadData.toString() : downLoadData.getUpdateVersionInfo().replaceAll(";", "\n");
+        final boolean isForce = updateData.isForce();
+        final String downloadUrl = updateData.getDownloadUrl();
+        final String message = isDebugMode() ? updateData.toString() : updateData.getUpdateVersionInfo().replaceAll(";", "\n");
         UpdateDialog.UpdateDialogBuilder builder = new UpdateDialog.UpdateDialogBuilder(activity)
-                .setTitle(downLoadData.getTitle())
-                .setMessage(emessage)
+                .setTitle(updateData.getTitle())
+                .setMessage(message)
                 .setLeftButtonText(isForce ? null : "取消")
-                .setRightButtonText(TextUtils.isEmpty(downLoadData.getRightButton()) ? "立即升级" : downLoadData.getRightButton())
+                .setRightButtonText(TextUtils.isEmpty(updateData.getRightButton()) ? "立即升级" : updateData.getRightButton())
                 .setCancelable(!isForce)
                 .setOnCancelListener(dialog -> {
 
