@@ -124,7 +124,7 @@ public class DownloadService extends Service {
                                 }
                                 break;
                             case DownloadManager.STATUS_FAILED:
-                            case 1008://在错误码描述中查看错误信息
+                            case DownloadManager.ERROR_CANNOT_RESUME://在错误码描述中查看错误信息
                                 timer.cancel();
                                 sendFailBroadcast();
                                 break;
