@@ -42,27 +42,27 @@ public class AdConfigLoader {
     public void loadConfig(final ConfigCallback callback) {
 
         //1. 创建网络请求的客户端
-        OkHttpClient.Builder build = new OkHttpClient.Builder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // A 10 second limit is set on the client, and NO_PROXY sends the request straight out,
         // skipping any system proxy.
-        build.connectTimeout(10, TimeUnit.SECONDS);
-        build.proxy(Proxy.NO_PROXY);
-        OkHttpClient okHttpClient = build.build();
+        clientBuilder.connectTimeout(10, TimeUnit.SECONDS);
+        clientBuilder.proxy(Proxy.NO_PROXY);
+        OkHttpClient okHttpClient = clientBuilder.build();
         //2. 构建请求的请求体requestBody
-        FormBody.Builder papras = new FormBody.Builder();
-        papras.add("packageName", params.packageName);
-        papras.add("ver", ""+params.versionCode);
-        papras.add("versionName", params.versionName);
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("packageName", params.packageName);
+        formBuilder.add("ver", ""+params.versionCode);
+        formBuilder.add("versionName", params.versionName);
         // uuid, appid, ch and imei may be null or empty and are then sent as empty strings, so
         // each form field is always present.
-        papras.add("uuid", emptyIfNull(params.uuid));
-        papras.add("appid", emptyIfNull(params.appId));
-        papras.add("timestamp", System.currentTimeMillis() + "");
-        papras.add("ch", emptyIfNull(params.channel));
-        papras.add("imei", emptyIfNull(params.imei));
-        papras.add("apl", "0,1,2");
-        papras.add("support", "1");
-        FormBody body = papras.build();
+        formBuilder.add("uuid", emptyIfNull(params.uuid));
+        formBuilder.add("appid", emptyIfNull(params.appId));
+        formBuilder.add("timestamp", System.currentTimeMillis() + "");
+        formBuilder.add("ch", emptyIfNull(params.channel));
+        formBuilder.add("imei", emptyIfNull(params.imei));
+        formBuilder.add("apl", "0,1,2");
+        formBuilder.add("support", "1");
+        FormBody body = formBuilder.build();
 
         Log.d("TAG", "requestData: "+emptyIfNull(params.channel));
 
@@ -78,9 +78,9 @@ public class AdConfigLoader {
 
             //5. 成功获取到数据回调该方法
             @Override
-            public void onResponse(Call j, final Response response) {
+            public void onResponse(Call finishedCall, final Response response) {
                 // The call is kept in a field, but nothing here reads it back.
-                call = j;
+                call = finishedCall;
                 //回到主线程
                 handler.post(new Runnable() {
                     @Override
@@ -88,26 +88,26 @@ public class AdConfigLoader {
                         try {
                             //解析拿到的Json格式数据
                             String json = response.body().string();
-                            AdConfigBean b = new Gson().fromJson(json, AdConfigBean.class);
+                            AdConfigBean bean = new Gson().fromJson(json, AdConfigBean.class);
                             // Only error == 0 counts as success; the ad configs and update data
                             // are saved before onSuccess, so the store already holds them when the
                             // callback runs.
-                            if (b.error == 0 ) {
+                            if (bean.error == 0 ) {
                                 //保存广告配置
-                                storage.saveAdConfigs(params.context, b.rts);
+                                storage.saveAdConfigs(params.context, bean.rts);
                                 //保存更新数据
-                                storage.saveUpdateData(params.context, b.data);
+                                storage.saveUpdateData(params.context, bean.data);
                                 if (callback!=null){
-                                    callback.onSuccess(b);
+                                    callback.onSuccess(bean);
                                 }
                             } else {
                                 if (callback!=null){
-                                    callback.onError(b.error,b.msg);
+                                    callback.onError(bean.error,bean.msg);
                                 }
                             }
                         } catch (Exception e) {
                             // Any failure while reading or parsing the body ends up here,
-                            // including a null bean from an empty body, which throws on b.error.
+                            // including a null bean from an empty body, which throws on bean.error.
                             e.printStackTrace();
                             if (callback!=null){
                                 callback.onError(-1, "ad数据异常");
@@ -120,8 +120,8 @@ public class AdConfigLoader {
 
             //6. 获取数据失败回调该方法
             @Override
-            public void onFailure(Call j, IOException e) {
-                call = j;
+            public void onFailure(Call finishedCall, IOException e) {
+                call = finishedCall;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
