@@ -184,16 +184,16 @@ public class AdManagerFactory {
      * @param activity    需要显示广告的 Activity
      * @param bannerRoot  Banner 覆盖在上面的布局
      * @param posId       位置 ID
-     * @param BANNER_SIZE Banner Size
+     * @param bannerSize Banner Size
      */
     public void loadGdtBanner(final Activity activity,
                               final ViewGroup bannerRoot,
                               final String posId,
-                              final int BANNER_SIZE,
+                              final int bannerSize,
                               final AbstractAdListener listener) {
         // Every load builds a fresh manager; none are reused between calls.
         AdManagerGDT mgr = createGdtManager(activity);
-        mgr.showBanner(bannerRoot, posId, BANNER_SIZE, listener);
+        mgr.showBanner(bannerRoot, posId, bannerSize, listener);
     }
 
     /**

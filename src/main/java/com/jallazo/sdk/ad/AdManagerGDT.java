@@ -201,14 +201,14 @@ public class AdManagerGDT implements LifecycleObserver {
      * for width and -2 for height, for example dpToPx(0) = 0 becomes -2.
      */
     public void showNativeExpress(ViewGroup container,
-            @NonNull String codeId, int dpWidth, int height,
+            @NonNull String codeId, int width, int height,
             final AbstractExpressAdListener listener) {
         this.container = container;
-        dpWidth = AppUtils.dpToPx(activity, dpWidth);
+        width = AppUtils.dpToPx(activity, width);
         height = AppUtils.dpToPx(activity, height);
-        dpWidth = dpWidth > 0 ? dpWidth : -1;
+        width = width > 0 ? width : -1;
         height = height > 0 ? height : -2;
-        final ADSize adSize = new ADSize(dpWidth, height);
+        final ADSize adSize = new ADSize(width, height);
         final NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, adSize, codeId,
                 new NativeExpressAD.NativeExpressADListener() {
                     @Override
