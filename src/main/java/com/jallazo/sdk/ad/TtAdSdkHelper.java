@@ -47,7 +47,7 @@ public class TtAdSdkHelper {
     }
 
     public TTAdNative createAdNative(Activity activity) {
-        //step1:创建TTAdNative对象，用于调用广告请求接口
+        // 创建TTAdNative对象，用于调用广告请求接口
         return TTAdSdk.getAdManager().createAdNative(activity);
     }
 
@@ -55,7 +55,7 @@ public class TtAdSdkHelper {
      * Splash slots pass width and height as an image size, not an express view size.
      */
     public AdSlot buildSplashSlot(String codeId, int width, int height) {
-        //step2:创建AdSlot对象 用于请求广告
+        // 创建AdSlot对象 用于请求广告
         return new AdSlot.Builder()
                 .setCodeId(codeId)
                 // 期望的图片尺寸
@@ -74,7 +74,7 @@ public class TtAdSdkHelper {
      * width and height are accepted but unused; only the pixel sizes reach the slot.
      */
     public AdSlot buildExpressSlot(String codeId, int eWidth, int eHeight, int width, int height) {
-        //step2:创建AdSlot对象 用于请求广告
+        // 创建AdSlot对象 用于请求广告
         return new AdSlot.Builder()
                 .setSupportDeepLink(true)
                 .setCodeId(codeId)
